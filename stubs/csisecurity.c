@@ -1,14 +1,12 @@
-/* substituto em C da biblioteca nativa csisecurity, que nao se tem (ver o comentario de CSISecurity.java) */
+/* substituto em C da biblioteca nativa csisecurity, que nao se tem */
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
 
-/* chave de getOriginalMsg, inserida na compilacao */
-#ifndef CSI_KEY
+/* chave de getOriginalMsg */
 #define CSI_KEY "fensaro-ctfclient-csisecurity-01"
-#endif
 #define FN(t, nome) JNIEXPORT t JNICALL Java_com_fensaro_ctfclient_tools_util_CSISecurity_##nome
 #define STR(j) (*env)->GetStringUTFChars(env, j, NULL)
 

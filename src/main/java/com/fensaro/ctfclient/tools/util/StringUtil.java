@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 
 /* utilitarios de string */
 public class StringUtil {
-	/* formata como o sprintf do C: no %d a precisao eh o numero minimo de digitos, que o Formatter do java recusa */
+	/* sprintf do C: no %d a precisao eh o minimo de digitos, que o Formatter recusa */
 	public static String sprintf(String format, Object[] args) {
 		Object[] valores = args.clone();
 		Matcher m = Pattern.compile("%([-+ 0#]*)(\\d*)(\\.(\\d+))?([a-zA-Z%])").matcher(format);
@@ -15,8 +15,9 @@ public class StringUtil {
 			if ((m.group(3) != null) && m.group(5).equals("d")) {
 				long valor = ((Number) valores[i]).longValue();
 				String sinal = m.group(1).replaceAll("[-0#]", "");
+				int largura = Integer.parseInt(m.group(4)) + ((valor < 0) || !sinal.isEmpty() ? 1 : 0);
 
-				valores[i] = String.format("%" + sinal + "0" + (Integer.parseInt(m.group(4)) + ((valor < 0) || !sinal.isEmpty() ? 1 : 0)) + "d", valor);
+				valores[i] = (largura > 0) ? String.format("%" + sinal + "0" + largura + "d", valor) : (valor > 0) ? valor : "";
 				m.appendReplacement(sb, "%" + m.group(1).replaceAll("[+ 0#]", "") + m.group(2) + "s");
 			}
 		}

@@ -21,6 +21,7 @@ public class CSISecurityTest {
 	@Test
 	public void mensagemOriginal() throws Exception {
 		assertEquals("a abc b [zz] c x?y", cs.getOriginalMsg(MSG));
+		assertEquals("5", StringUtil.sprintf("%.0d%.0d", new Object[] { 5, 0 }));
 		Method m = cs.getClass().getDeclaredMethod("getOriginalMsg", String.class, String.class);
 		m.setAccessible(true);
 		assertNull(m.invoke(cs, MSG, "004200"));
