@@ -69,17 +69,14 @@ public class CSISecurity {
 	private String createKey() {
 		try {
 			Calendar oCalendar = new GregorianCalendar();
-			Date oDate = new Date();
-			oCalendar.setTime(oDate);
+			oCalendar.setTime(new Date());
 
-			Random oRandom = new Random();
-
-			int rand = oRandom.nextInt(10000);
+			int rand = new Random().nextInt(10000);
 			int atodec = (rand / 100 ^ rand % 100) % 10;
 
 			int atdown = (oCalendar.get(Calendar.DAY_OF_MONTH) ^ oCalendar .get(Calendar.DAY_OF_WEEK)) % 10;
 
-			return StringUtil.sprintf("%04.4d%d%d", new Object[] { new Integer(rand), new Integer(atodec), new Integer(atdown) });
+			return StringUtil.sprintf("%04.4d%d%d", new Object[] { rand, atodec, atdown });
 		} catch (Exception e) {
 			return null;
 		}
