@@ -72,11 +72,11 @@ public class CSISecurity {
 			oCalendar.setTime(new Date());
 
 			int rand = new Random().nextInt(10000);
-			int atodec = (rand / 100 ^ rand % 100) % 10;
+			int digitoRand = (rand / 100 ^ rand % 100) % 10;
 
-			int atdown = (oCalendar.get(Calendar.DAY_OF_MONTH) ^ oCalendar .get(Calendar.DAY_OF_WEEK)) % 10;
+			int digitoData = (oCalendar.get(Calendar.DAY_OF_MONTH) ^ oCalendar.get(Calendar.DAY_OF_WEEK)) % 10;
 
-			return StringUtil.sprintf("%04.4d%d%d", new Object[] { rand, atodec, atdown });
+			return StringUtil.sprintf("%04.4d%d%d", new Object[] { rand, digitoRand, digitoData });
 		} catch (Exception e) {
 			return null;
 		}
