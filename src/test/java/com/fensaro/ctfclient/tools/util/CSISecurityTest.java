@@ -9,7 +9,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 public class CSISecurityTest {
-	/* "abc" e "x\ty" ofuscados com a CSI_KEY padrao */
+	/* "abc" e "x\ty" ofuscados com a CSI_KEY do substituto */
 	private static final String MSG = "a [07070d] b [zz] c [1e6c17]";
 	private final CSISecurity cs = new CSISecurity();
 
